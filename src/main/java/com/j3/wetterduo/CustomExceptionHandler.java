@@ -529,7 +529,7 @@ class CustomExceptionHandler implements Thread.UncaughtExceptionHandler
                 HttpURLConnection conn = null;
                 try
                 {
-                    URL url = new URL("https://crashlogs.example/WetterDuoLogPHPs/uploadWetterDuo.php");
+                    URL url = new URL(MainActivity.crashLogServer + "/WetterDuoLogPHPs/uploadWetterDuo.php");
                     conn = (HttpURLConnection) url.openConnection();
                     // Every value is URL-encoded as UTF-8 so that "&" and "=" inside a stack trace
                     // cannot split the form fields.

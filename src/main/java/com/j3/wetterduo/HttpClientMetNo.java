@@ -79,8 +79,8 @@ class HttpClientMetNo {
 		}
 		if(inputStream == null) {
 			String urlStr = String.format(Locale.US,
-					"https://api.met.no/weatherapi/locationforecastlts/1.3/?lat=%3.6f&lon=%3.6f", 
-					latLng.latitude, latLng.longitude);
+					"%s/weatherapi/locationforecastlts/1.3/?lat=%3.6f&lon=%3.6f", 
+					MainActivity.metNoServer, latLng.latitude, latLng.longitude);
 			Log.d(LOG_TAG, "File cache: no fresh cache, getting fresh data over http");
 			try {
 				URL url = new URL(urlStr);
@@ -291,7 +291,7 @@ class HttpClientMetNo {
 		HttpURLConnection con = null;
         InputStream inputStream = null;
 		String urlStr;
-		urlStr = "https://api.met.no/weatherapi/weathericon/1.1/available";
+		urlStr = MainActivity.metNoServer + "/weatherapi/weathericon/1.1/available";
 
 		try {
 			URL url = new URL(urlStr);

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' CameraPosition: the map's target and zoom.
+// The real class comes with the maps renderer, which is not rebuilt here.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
