@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements MapDialogFragment
         }
         spinner0.setAdapter(new CustomArrayAdapterForSpinner(this, R.layout.custom_simple_spinner_item,
                 R.id.spinner_item_text, names, selected));
-        spinner0.setSelection(selected);
+        spinner0.setSelection(selected, false);
     }
 
     private void loadForecast(final OneLocation location) {
