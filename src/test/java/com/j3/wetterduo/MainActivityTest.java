@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -173,6 +174,20 @@ public class MainActivityTest {
         scrollView.computeScroll(); // what the next frame's draw does
         assertEquals(days.getChildAt(3).getTop() - days.getChildAt(0).getTop(), scrollView.getScrollY());
         assertTrue(scrollView.getScrollY() > 0);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerToastsAndShowsNoDays() throws Exception {
+        server.stop();
+        final MainActivity activity = TestSupport.start(MainActivity.class);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(activity.getString(R.string.no_forecast), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.dayList)).getCount());
     }
 
     @Test
