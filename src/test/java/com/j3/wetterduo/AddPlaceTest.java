@@ -14,11 +14,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.j3.wetterduo.sql.OneLocation;
 import com.j3.wetterduo.sql.OneLocationDataSource;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import stubs.server.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,21 +36,13 @@ import static org.junit.Assert.assertTrue;
 public class AddPlaceTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestSupport.ServerRule serverRule = new TestSupport.ServerRule();
 
-    private LocalServer server;
     private MainActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0, tmp.newFolder("uploads"));
-        TestSupport.pointAt(server);
+    public void setUp() {
         activity = TestSupport.start(MainActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static EditText findEditText(View view) {
@@ -128,7 +116,7 @@ public class AddPlaceTest {
         final CustomSpinner spinner = (CustomSpinner) activity.findViewById(R.id.spinner0);
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return spinner.getCount() == 1 && server.getForecastRequests() == 1;
+                return spinner.getCount() == 1 && serverRule.server.getForecastRequests() == 1;
             }
         });
         assertEquals("Bern", spinner.getSelectedItem());

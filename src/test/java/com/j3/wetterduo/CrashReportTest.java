@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import stubs.server.LocalServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,18 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CrashReportTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestSupport.ServerRule serverRule = new TestSupport.ServerRule();
 
-    private LocalServer server;
-    private File uploads;
     private Thread.UncaughtExceptionHandler before;
     private final List<Throwable> handedOn = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        uploads = tmp.newFolder("uploads");
-        server = LocalServer.start(0, uploads);
-        TestSupport.pointAt(server);
+    public void setUp() {
         before = Thread.getDefaultUncaughtExceptionHandler();
         // stands for the platform's handler that the app's one hands on to
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -65,7 +57,6 @@ public class CrashReportTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(before);
-        server.stop();
     }
 
     private static File crashDir() {
@@ -75,7 +66,7 @@ public class CrashReportTest {
     private void waitForUploads(final int count) throws Exception {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return uploads.list().length == count;
+                return serverRule.uploads.list().length == count;
             }
         });
     }
@@ -100,12 +91,12 @@ public class CrashReportTest {
         TestSupport.idle();
         waitForUploads(1);
 
-        Map<String, String> upload = server.getLastUpload();
+        Map<String, String> upload = serverRule.server.getLastUpload();
         assertEquals("1.14 28Jun2018", upload.get("appver"));
         assertEquals("14", upload.get("appverint"));
         assertEquals(reports[0].substring(0, 10) + " " + reports[0].substring(11, 19).replace("-", ":"),
                 upload.get("crashdatestring"));
-        String stored = new String(Files.readAllBytes(new File(uploads, "crashLog_"
+        String stored = new String(Files.readAllBytes(new File(serverRule.uploads, "crashLog_"
                 + reports[0].replace(".stacktrace", "") + ".txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(stored.startsWith("File Name: " + reports[0].replace(".stacktrace", "")
                 + "\n\nApp. Version code: 14 ; App. Version: 1.14 28Jun2018\n"));
@@ -125,7 +116,7 @@ public class CrashReportTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_upload_crash_logs);
         waitForUploads(2);
-        assertTrue(new File(uploads, "crashLog_2026-01-01_10-00-00.txt").exists());
+        assertTrue(new File(serverRule.uploads, "crashLog_2026-01-01_10-00-00.txt").exists());
         assertEquals(activity.getString(R.string.crashlogs_uploaded), ShadowToast.getTextOfLatestToast());
     }
 

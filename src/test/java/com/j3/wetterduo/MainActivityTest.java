@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,14 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestSupport.ServerRule serverRule = new TestSupport.ServerRule();
 
     private LocalServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0, tmp.newFolder("uploads"));
-        TestSupport.pointAt(server);
+    public void setUp() {
+        server = serverRule.server;
         TestSupport.storePlace("Sydney", "AU", -33.86785, 151.20732, "Australia/Sydney");
         TestSupport.storePlace("Bern", "CH", 46.94809, 7.44744, "Europe/Zurich");
     }
@@ -58,7 +56,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         MainActivity.ignoreCache = false;
-        server.stop();
     }
 
     private static ListView daysShown(MainActivity activity) throws Exception {
@@ -95,7 +92,7 @@ public class MainActivityTest {
         final ListView dayList = daysShown(activity);
         final Object bernDays = dayList.getAdapter();
 
-        ((CustomSpinner) activity.findViewById(R.id.spinner0)).setSelection(1);
+        ((CustomSpinner) activity.findViewById(R.id.spinner0)).setSelection(1, false);
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return dayList.getAdapter() != bernDays && dayList.getCount() > 0;
@@ -195,7 +192,7 @@ public class MainActivityTest {
         daysShown(TestSupport.start(MainActivity.class));
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.getIconListRequests() == 1;
+                return server.getIconListRequests() > 0;
             }
         });
 

@@ -10,11 +10,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.j3.wetterduo.model.WeatherMetNo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +23,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-import stubs.server.LocalServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,21 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0, tmp.newFolder("uploads"));
-        TestSupport.pointAt(server);
-        TestSupport.storePlace("Bern", "CH", 46.94809, 7.44744, "Europe/Zurich");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    public TestSupport.ServerRule serverRule = new TestSupport.ServerRule();
 
     private static void choose(SettingsGeneral settings, String key, String value, String label) {
         ListPreference pref = (ListPreference) settings.findPreference(key);
@@ -62,6 +43,7 @@ public class SettingsTest {
 
     @Test
     public void chosenUnitsAndInlineAdsShowInTheDayDetails() throws Exception {
+        TestSupport.storePlace("Bern", "CH", 46.94809, 7.44744, "Europe/Zurich");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         final ListView dayList = (ListView) activity.findViewById(R.id.dayList);

@@ -8,14 +8,11 @@ import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-
-import stubs.server.LocalServer;
 
 /**
  * The start example (README): MainActivity under Robolectric against LocalServer on a loopback
@@ -26,7 +23,7 @@ import stubs.server.LocalServer;
 public class StartExample {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestSupport.ServerRule serverRule = new TestSupport.ServerRule();
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -46,8 +43,6 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        LocalServer server = LocalServer.start(0, tmp.newFolder("uploads"));
-        TestSupport.pointAt(server);
         TestSupport.storePlace("Bern", "CH", 46.94809, 7.44744, "Europe/Zurich");
 
         final MainActivity activity = TestSupport.start(MainActivity.class);
@@ -56,13 +51,12 @@ public class StartExample {
                 return ((ListView) activity.findViewById(R.id.dayList)).getChildCount() > 0;
             }
         });
-        System.out.println("---- " + activity.getTitle() + " (met.no and crash logs at " + server.getUrl() + ")");
+        System.out.println("---- " + activity.getTitle() + " (met.no and crash logs at " + serverRule.server.getUrl() + ")");
         print(activity.findViewById(android.R.id.content), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("---- dialog");
             print(dialog.getWindow().getDecorView(), "");
         }
-        server.stop();
     }
 }

@@ -6,10 +6,13 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.j3.wetterduo.sql.OneLocationDataSource;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import stubs.server.LocalServer;
@@ -22,11 +25,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class TestSupport {
 
-    static void pointAt(LocalServer server) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("metNoServerKey", server.getUrl())
-                .putString("crashLogServerKey", server.getUrl())
-                .commit();
+    /** A LocalServer for one test, storing uploads in its own folder, with the app pointed at it. */
+    static class ServerRule extends ExternalResource {
+        private final TemporaryFolder tmp = new TemporaryFolder();
+        File uploads;
+        LocalServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            tmp.create();
+            uploads = tmp.newFolder("uploads");
+            server = LocalServer.start(0, uploads);
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("metNoServerKey", server.getUrl())
+                    .putString("crashLogServerKey", server.getUrl())
+                    .commit();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            tmp.delete();
+        }
     }
 
     /** Stores places as the add-a-place flow does and returns their sql ids. */
