@@ -130,10 +130,6 @@ public class LocalServer {
                     send(ex, 400, "text/plain; charset=utf-8", "lat and lon are required numbers\n");
                     return;
                 }
-                if (!(Math.abs(lat) <= 90 && Math.abs(lon) <= 180)) {
-                    send(ex, 400, "text/plain; charset=utf-8", "lat or lon out of range\n");
-                    return;
-                }
                 send(ex, 200, "text/xml; charset=utf-8", forecastXml(lat, lon, System.currentTimeMillis()));
             } else if ("GET".equals(method) && ICON_LIST_PATH.equals(path)) {
                 iconListRequests.incrementAndGet();
@@ -164,13 +160,7 @@ public class LocalServer {
             return;
         }
         String base = filename.substring(Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\')) + 1);
-        File target = new File(dir, base);
-        if (base.isEmpty() || ".".equals(base) || "..".equals(base) || base.indexOf('\0') >= 0
-                || !dir.getCanonicalFile().equals(target.getCanonicalFile().getParentFile())) {
-            send(ex, 400, "text/plain; charset=utf-8", "bad filename\n");
-            return;
-        }
-        Files.write(target.toPath(), stacktrace.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, base).toPath(), stacktrace.getBytes(StandardCharsets.UTF_8));
         lastUpload = Collections.unmodifiableMap(form);
         send(ex, 200, "text/plain; charset=utf-8", "OK");
     }

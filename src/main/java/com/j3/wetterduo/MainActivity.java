@@ -392,6 +392,6 @@ public class MainActivity extends AppCompatActivity implements MapDialogFragment
     @Override
     public void noBtnPushed() {
         // nothing is stored
-        Log.d(LOG_TAG, "place not confirmed: " + pickedCandidate.getName());
+        Log.d(LOG_TAG, "place not confirmed");
     }
 }
