@@ -49,7 +49,7 @@ class TestSupport {
         }
     }
 
-    /** Stores places as the add-a-place flow does and returns their sql ids. */
+    /** Stores a place as the add-a-place flow does and returns its sql id. */
     static long storePlace(String name, String country, double lat, double lon, String timezone) {
         OneLocationDataSource datasource = new OneLocationDataSource(RuntimeEnvironment.getApplication());
         datasource.open();
