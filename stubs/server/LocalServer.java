@@ -7,7 +7,7 @@
  *   GET  /weatherapi/weathericon/1.1/available               the symbols the forecast can contain
  *   POST /WetterDuoLogPHPs/uploadWetterDuo.php               stores "stacktrace" in DIR under the base name of "filename"
  *
- * Run from /work/main as: java stubs/server/LocalServer.java PORT DIR   (PORT 0 picks a free port)
+ * Run from the project's root as: java stubs/server/LocalServer.java PORT DIR   (PORT 0 picks a free port)
  */
 package stubs.server;
 
