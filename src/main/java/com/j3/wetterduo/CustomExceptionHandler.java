@@ -104,7 +104,8 @@ class CustomExceptionHandler implements Thread.UncaughtExceptionHandler
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(j3Context);
         final SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean(NEW_CRASH_FILE_AVAILABLE, true);
-        editor.apply();
+        // commit writes at once; the process dies right after, before an apply would reach disk.
+        editor.commit();
 
         // Called last so the file and the flag are written before the platform's own crash
         // handling runs.
@@ -132,9 +133,14 @@ class CustomExceptionHandler implements Thread.UncaughtExceptionHandler
             Log.d(LOG_TAG, "CustomExceptionHandler, writeToFile writing to: " + localPath + "/" + filename);
 
             BufferedWriter bos = new BufferedWriter(new FileWriter(localPath + "/" + filename));
-            bos.write(currentStacktrace);
-            bos.flush();
-            bos.close();
+            try
+            {
+                bos.write(currentStacktrace);
+                bos.flush();
+            } finally
+            {
+                bos.close();
+            }
 
         } catch (Exception e)
         {

@@ -183,7 +183,7 @@ public class DayDetailsActivity extends AppCompatActivity {
         // Gradient colors are computed from Celsius values before any conversion below, so the 0
         // to 25 scale always means degrees Celsius, whatever unit is displayed.
         colorTxtMax = Tools.calcColorGradient((maxTempC != null ? maxTempC : tempC), 0f, 25f, colorQS, colorTS);
-        colorTxtMin = Tools.calcColorGradient((maxTempC != null ? minTempC : tempC), 0f, 25f, colorQS, colorTS);
+        colorTxtMin = Tools.calcColorGradient((minTempC != null ? minTempC : tempC), 0f, 25f, colorQS, colorTS);
 
         if (minTempC != null && ! MainActivity.tempUnit.equals("C")) {
             minTempC = Tools.celToFahr(minTempC);
@@ -397,6 +397,11 @@ public class DayDetailsActivity extends AppCompatActivity {
         }
         if (istr != null) {
             bitmapIcon = BitmapFactory.decodeStream(istr);
+            try {
+                istr.close();
+            } catch (IOException e) {
+                Log.d(LOG_TAG, "istr.close(), IOException: " + e.toString());
+            }
         }
         // If nothing could be opened or decoded, the view keeps its previous image.
         if (bitmapIcon != null) {

@@ -187,6 +187,13 @@ class HttpClientMetNo {
 			fos.close();
 		} catch (Exception e) {
 			Log.d(LOG_TAG, "Exception: "+e.toString());
+			// A partly written file would pass as fresh cache, so it is closed and removed.
+			try {
+				fos.close();
+			} catch (IOException e2) {
+				Log.d(LOG_TAG, "fos.close(), IOException: "+e2.toString());
+			}
+			file.delete();
 			return;
 		}
 		Log.d(LOG_TAG, "file copy done! Byte count: "+byteCount);

@@ -556,7 +556,9 @@ class Moon {
         int offset = Math.abs((phase%14)-7);
         float surFactor = darkOvalSurface[offset];
 
-        LayerDrawable ld = (LayerDrawable) context.getResources().getDrawable(R.drawable.moon);
+        // mutate gives this image its own layer colours instead of the state that all moon
+        // images share.
+        LayerDrawable ld = (LayerDrawable) context.getResources().getDrawable(R.drawable.moon).mutate();
 
         // A larger factor means a larger inset on both sides and a narrower layer. With moonWidth
         // 40 at density 1, phase 3 (factor .5) insets 10 per side. Phases 7 and 21 (factor 1.0)

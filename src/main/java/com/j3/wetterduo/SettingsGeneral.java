@@ -59,6 +59,13 @@ public class SettingsGeneral extends PreferenceActivity implements
 }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences()
+                .registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         getPreferenceScreen().getSharedPreferences()

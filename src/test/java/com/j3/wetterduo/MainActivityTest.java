@@ -20,8 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,6 +39,7 @@ import stubs.server.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +142,38 @@ public class MainActivityTest {
             new HttpClientMetNo(activity).metNorwayGetWeatherDataExtract(new LatLng(i, i));
         }
         assertEquals(10, cacheDir.listFiles().length);
+
+        // a download that breaks off leaves nothing that passes as fresh cache
+        LatLng oslo = new LatLng(59.91, 10.75);
+        MainActivity.metNoServer = droppingServer(oslo);
+        assertNull(new HttpClientMetNo(activity).metNorwayGetWeatherDataExtract(oslo));
+        MainActivity.metNoServer = server.getUrl();
+        assertTrue(new HttpClientMetNo(activity).metNorwayGetWeatherDataExtract(oslo).size() >= 27);
+    }
+
+    /** Answers one request with half a forecast in one chunk, then drops the connection. */
+    private static String droppingServer(final LatLng latLng) throws IOException {
+        final ServerSocket serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(new Runnable() {
+            public void run() {
+                try (ServerSocket s = serverSocket; Socket socket = s.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's head
+                    }
+                    String xml = LocalServer.forecastXml(latLng.latitude, latLng.longitude, System.currentTimeMillis());
+                    byte[] half = xml.substring(0, xml.length() / 2).getBytes(StandardCharsets.UTF_8);
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + Integer.toHexString(half.length) + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(half);
+                    out.flush();
+                } catch (IOException ignored) {
+                    // the test fails on what the app did
+                }
+            }
+        }).start();
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + serverSocket.getLocalPort();
     }
 
     @Test
@@ -165,6 +206,15 @@ public class MainActivityTest {
         assertTrue(((TextView) block.findViewById(R.id.tempMax)).getText().toString().endsWith("°C"));
         assertTrue(((TextView) block.findViewById(R.id.wind)).getText().toString().endsWith("km/h"));
         assertNotNull(((ImageView) block.findViewById(R.id.condIcon)).getDrawable());
+
+        // blocks with a maximum but no minimum show their one temperature
+        for (Object w : list) {
+            ((WeatherMetNo) w).temperature.setMinTemp(null);
+        }
+        days = (LinearLayout) Robolectric.buildActivity(DayDetailsActivity.class, intent).setup().get()
+                .findViewById(R.id.parent_layout_daily_details);
+        block = ((LinearLayout) days.getChildAt(5)).getChildAt(1);
+        assertEquals(View.GONE, block.findViewById(R.id.tempMin).getVisibility());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         ScrollView scrollView = (ScrollView) details.findViewById(R.id.dayDetailScrollView);

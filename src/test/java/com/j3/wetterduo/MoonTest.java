@@ -1,8 +1,15 @@
 package com.j3.wetterduo;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.widget.ImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
 
@@ -35,5 +42,17 @@ public class MoonTest {
         assertEquals(Long.valueOf(1798075680000L), fullMoon.phaseEpoch);
         // waning after the full moon
         assertEquals(16, moon.getMoonPhase28(DEC_9_NOON + 17 * DAY, UTC).phase);
+    }
+
+    @Test
+    public void eachMoonImageKeepsTheColoursOfItsPhase() {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageView newMoon = new ImageView(context);
+        new Moon().displayMoonXml(context, newMoon, 0);
+        new Moon().displayMoonXml(context, new ImageView(context), 14);
+
+        GradientDrawable cover = (GradientDrawable) ((LayerDrawable) newMoon.getDrawable())
+                .findDrawableByLayerId(R.id.oval_cover);
+        assertEquals(Color.BLACK, cover.getColor().getDefaultColor());
     }
 }

@@ -55,7 +55,8 @@ public class SettingsTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        SettingsGeneral settings = Robolectric.buildActivity(SettingsGeneral.class, intent).setup().get();
+        // summaries follow the choices after the screen has been left and resumed
+        SettingsGeneral settings = Robolectric.buildActivity(SettingsGeneral.class, intent).setup().pause().resume().get();
         assertEquals("Celsius (°C)", settings.findPreference("tempUnitKey").getSummary());
         choose(settings, "tempUnitKey", "F", "Fahrenheit (°F)");
         choose(settings, "windUnitKey", "kn", "Knots");

@@ -66,13 +66,14 @@ class OneLocationDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // A failing CREATE is only logged; the caller of getWritableDatabase receives no
-        // exception.
+        // A failing CREATE is logged and rethrown, so SQLiteOpenHelper stores no version and the
+        // next open tries again.
         try {
             Log.d(LOG_TAG, "Die Tabelle wird mit SQL-Befehl: " + SQL_CREATE + " angelegt.");
             db.execSQL(SQL_CREATE);
         } catch (Exception e) {
             Log.e(LOG_TAG, "Fehler beim Anlegen der SQLite db: " + e.getMessage());
+            throw e;
         }
     }
 
