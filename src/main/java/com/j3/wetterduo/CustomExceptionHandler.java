@@ -228,7 +228,7 @@ class CustomExceptionHandler implements Thread.UncaughtExceptionHandler
                     view.setTextSize(14);
                     // Padding scales with screen width relative to 1080 px. At 720 px the ratio is
                     // 0.667, giving 26 px right and bottom, 66 px left and 16 px top.
-                    final float screenRatio = ((float) ((float) MainActivity.screenWidthPx / 1080));
+                    final float screenRatio = (float) MainActivity.screenWidthPx / 1080;
                     final int padding = (int) (40 * screenRatio);
                     final int paddingLeft = (int) (100 * screenRatio);
                     final int paddingTop = (int) (25 * screenRatio);

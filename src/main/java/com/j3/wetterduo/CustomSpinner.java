@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.support.v7.widget.AppCompatSpinner;
 import android.util.AttributeSet;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 
 /**
@@ -84,8 +83,8 @@ public class CustomSpinner extends AppCompatSpinner
 
         final Rect spinnerRect = new Rect();
         final Rect buttonRect = new Rect();
-        ((CustomSpinner) jActivity.findViewById(R.id.spinner0)).getGlobalVisibleRect(spinnerRect);
-        ((ImageButton) jActivity.findViewById(R.id.plus_button)).getGlobalVisibleRect(buttonRect);
+        jActivity.findViewById(R.id.spinner0).getGlobalVisibleRect(spinnerRect);
+        jActivity.findViewById(R.id.plus_button).getGlobalVisibleRect(buttonRect);
 
         Log.d(LOG_TAG, "outRect in: " + rect.toShortString());
         rect.set(rect.left, spinnerRect.top, rect.right, buttonRect.top - Tools.dpToPx(jContext, 10));

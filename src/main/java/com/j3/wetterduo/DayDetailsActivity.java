@@ -214,7 +214,7 @@ public class DayDetailsActivity extends AppCompatActivity {
             TextView tmpTmp = (TextView) linView.findViewById(R.id.tempMax);
             tmpTmp.setText(Html.fromHtml(tempC2));
             tmpTmp.setTextColor(colorTxtMax);
-            ((TextView) linView.findViewById(R.id.tempMin)).setVisibility(View.GONE);
+            linView.findViewById(R.id.tempMin).setVisibility(View.GONE);
         }
 
         ((TextView) linView.findViewById(R.id.cloudiness))
@@ -333,7 +333,7 @@ public class DayDetailsActivity extends AppCompatActivity {
         // Humidity shows a text label here instead of a value, hence the smaller size.
         TextView txt = ((TextView) linView.findViewById(R.id.humidity));
         txt.setTextSize(14);
-        ((TextView) linView.findViewById(R.id.humidity)).setText(R.string.hum);
+        txt.setText(R.string.hum);
     }
 
     /**

@@ -415,7 +415,6 @@ class Moon {
      * moon day and stays null otherwise, including on quarter days.
      */
     moonPhase getMoonPhase28(long date, TimeZone timeZone) {
-        moonPhase mp;
         Long phaseDate = null;
         int phase;
 
@@ -535,8 +534,7 @@ class Moon {
             }
         }
 
-        mp = new moonPhase(phase, phaseDate);
-         return mp;
+        return new moonPhase(phase, phaseDate);
     }
 
     /**
