@@ -567,7 +567,7 @@ public class DayDetailsActivity extends AppCompatActivity {
                 blocksInDay = 0;
                 // Pad with one empty column for every six hours missing before the day's first
                 // entry. For example, a first entry at 14:00 gives 14 / 6 = 2 empty blocks.
-                for (byte adem2 = 0; adem2 < (cal.get(Calendar.HOUR_OF_DAY) / sixHourIntv); adem2++) {
+                for (byte emptyBlock = 0; emptyBlock < (cal.get(Calendar.HOUR_OF_DAY) / sixHourIntv); emptyBlock++) {
 
                     blocksInDay++;
                     addEmptySixHourBlock(ll, linearLayoutOneDay);
@@ -596,7 +596,7 @@ public class DayDetailsActivity extends AppCompatActivity {
 
         // Only the last day is padded on the right, up to four columns. For example, two entries
         // leave two empty blocks; four or more entries add none.
-        for (byte adem2 = 0; adem2 < (4 - blocksInDay); adem2++) {
+        for (byte emptyBlock = 0; emptyBlock < (4 - blocksInDay); emptyBlock++) {
 
             addEmptySixHourBlock(ll, linearLayoutOneDay);
         }

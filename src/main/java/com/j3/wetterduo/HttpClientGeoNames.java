@@ -25,7 +25,7 @@ class HttpClientGeoNames {
      */
     static String geonamesUpdateTimezoneAndCtryInSql(OneLocationDataSource datasource, long locationId) {
 
-        Log.d(LOG_TAG, "!!!!!!!!!!!!! addCountryAndTimezoneFromGeoNames !!!!!!!!!!!!!!!!!!");
+        Log.d(LOG_TAG, "!!!!!!!!!!!!! geonamesUpdateTimezoneAndCtryInSql !!!!!!!!!!!!!!!!!!");
 
         org.geonames.WebService.setUserName("YOUR_GEONAMES_USERNAME");
 

@@ -42,7 +42,7 @@ public class MapDialogFragment extends DialogFragment {
             callbackMainActivity = (dialogMapFragmentInterface) activity;
         } catch (ClassCastException e){
             throw new ClassCastException(activity.toString()+" must implement" +
-                    " alertMapFragmentInterface");
+                    " dialogMapFragmentInterface");
         }
     }
 
